@@ -79,6 +79,9 @@ public class MailSender {
          * 2. 메일 인증하기
          *****************************************************************************/
 
+        String userName = this.userName;
+        String userPass = this.userPass;
+        String userFullName = this.userFullName;
         if (emailSendInfo.isDynamicSendUser()) {
             userName = emailSendInfo.getUserName();
             userPass = emailSendInfo.getUserPass();
@@ -134,7 +137,7 @@ public class MailSender {
                     DataSource ds = new ByteArrayDataSource(bytes, contentType, name);
                     MimeBodyPart fData = new MimeBodyPart();
                     fData.setDataHandler(new DataHandler(ds));
-                    fData.setDisposition("attchment; filename=\"" + name + "\"");
+                    fData.setDisposition("attachment; filename=\"" + name + "\"");
                     fData.setFileName(MimeUtility.encodeText(name, "EUC-KR", "B"));
                     multipart.addBodyPart(fData);
                 }
@@ -167,6 +170,9 @@ public class MailSender {
          * 2. 메일 인증하기
          *****************************************************************************/
 
+        String userName = this.userName;
+        String userPass = this.userPass;
+        String userFullName = this.userFullName;
         if (emailSendInfo.isDynamicSendUser()) {
             userName = emailSendInfo.getUserName();
             userPass = emailSendInfo.getUserPass();
@@ -222,7 +228,7 @@ public class MailSender {
                     DataSource ds = new ByteArrayDataSource(bytes, contentType, name);
                     MimeBodyPart fData = new MimeBodyPart();
                     fData.setDataHandler(new DataHandler(ds));
-                    fData.setDisposition("attchment; filename=\"" + name + "\"");
+                    fData.setDisposition("attachment; filename=\"" + name + "\"");
                     fData.setFileName(MimeUtility.encodeText(name, "EUC-KR", "B"));
                     multipart.addBodyPart(fData);
                 }
