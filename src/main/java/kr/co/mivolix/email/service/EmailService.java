@@ -9,6 +9,7 @@ import javax.mail.internet.InternetAddress;
 
 import kr.co.mivolix.common.inf.email.EmailServiceIF;
 import kr.co.mivolix.common.inf.history.HistoryServiceIF;
+import kr.co.mivolix.common.util.ByteArrayMultipartFile;
 import kr.co.mivolix.common.util.SessionUtils;
 import kr.co.mivolix.common.vo.SendHistoryInfo;
 import kr.co.mivolix.email.util.MailSender;
@@ -87,7 +88,7 @@ public class EmailService implements EmailServiceIF {
         final EmailSendInfo sendInfo = new EmailSendInfo();
         sendInfo.setSubject(sendHistoryInfo.getSndng_tit());
         sendInfo.setBody(sendHistoryInfo.getMsg());
-        sendInfo.setFiles(sendHistoryInfo.getFiles());
+        sendInfo.setFiles(ByteArrayMultipartFile.copyOf(sendHistoryInfo.getFiles()));
 
         sendHistoryInfo.setSndng_cnt(sendList.length);
         System.out.println("send list size :: " + sendList.length);

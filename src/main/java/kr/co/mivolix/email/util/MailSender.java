@@ -23,7 +23,6 @@ import javax.mail.internet.MimeUtility;
 import kr.co.mivolix.common.util.ByteArrayDataSource;
 import kr.co.mivolix.email.vo.EmailSendInfo;
 
-import org.apache.commons.compress.utils.IOUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -100,7 +99,7 @@ public class MailSender {
             }
         );
 
-        session.setDebug(true); //for debug
+        session.setDebug(logger.isDebugEnabled()); //for debug
 
         /*****************************************************************************
          * 3.메일의 제목 설정
@@ -131,7 +130,7 @@ public class MailSender {
             for (int i = 0; i < files.length; i++) {
                 MultipartFile file = files[i];
                 if (file != null && !file.isEmpty()) {
-                    byte[] bytes = IOUtils.toByteArray(file.getInputStream());
+                    byte[] bytes = file.getBytes();
                     String contentType= file.getContentType();
                     String name = FilenameUtils.getName(file.getOriginalFilename());
                     DataSource ds = new ByteArrayDataSource(bytes, contentType, name);
@@ -191,7 +190,7 @@ public class MailSender {
                 }
         );
 
-        session.setDebug(true); //for debug
+        session.setDebug(logger.isDebugEnabled()); //for debug
 
         /*****************************************************************************
          * 3.메일의 제목 설정
@@ -222,7 +221,7 @@ public class MailSender {
             for (int i = 0; i < files.length; i++) {
                 MultipartFile file = files[i];
                 if (file != null && !file.isEmpty()) {
-                    byte[] bytes = IOUtils.toByteArray(file.getInputStream());
+                    byte[] bytes = file.getBytes();
                     String contentType= file.getContentType();
                     String name = FilenameUtils.getName(file.getOriginalFilename());
                     DataSource ds = new ByteArrayDataSource(bytes, contentType, name);

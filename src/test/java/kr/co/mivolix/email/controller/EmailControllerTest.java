@@ -23,11 +23,14 @@ import com.jayway.jsonpath.JsonPath;
 import kr.co.mivolix.common.util.SessionUtils;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpStatus;
@@ -36,6 +39,7 @@ import org.springframework.util.LinkedMultiValueMap;
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
+@ExtendWith(OutputCaptureExtension.class)
 class EmailControllerTest {
 
     @RegisterExtension
@@ -77,7 +81,7 @@ class EmailControllerTest {
     }
 
     @Test
-    void sendEmailMailsEveryRecipientWithFooterAndFilesAndStoresTheRecord() throws Exception {
+    void sendEmailMailsEveryRecipientWithFooterAndFilesAndStoresTheRecord(final CapturedOutput output) throws Exception {
         LinkedMultiValueMap<String, Object> form = form("a@mail.example,b@mail.example");
         form.add("files", file("one.txt", "first"));
         form.add("files", file("two.txt", "second"));
@@ -99,6 +103,7 @@ class EmailControllerTest {
             assertEquals(Part.ATTACHMENT, part.getDisposition());
             assertEquals(names[i], part.getFileName());
         }
+        assertFalse(output.getOut().contains(message));
 
         Map<?, ?> record = restTemplate.getForObject("/email/selectEmail?sndng_id={id}", Map.class, sndng_id);
         assertEquals(2, record.get("sndng_cnt"));
