@@ -116,9 +116,6 @@ public class EmailService implements EmailServiceIF {
 
         HashMap<String, Object> retMap = new HashMap<>();
 
-        int sndng_cnt = sendList.length;
-        sendHistoryInfo.setSndng_cnt(sndng_cnt);
-
         retMap = historyService.insertSendInfo(sendHistoryInfo);
 
         return retMap;
